@@ -660,7 +660,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 					// Check for SHA signed JarFile
 					if(!je.getName().startsWith("META-INF")) {
 						Attributes a = je.getAttributes();
-						Iterator it = a.keySet().iterator();
+						Iterator it = (a != null? a : new Attributes()).keySet().iterator();
 						while(it.hasNext()) {
 							Object key = it.next();
 							if(key.toString().equals("SHA1-Digest")) {
