@@ -57,7 +57,7 @@ public class PJList extends JList {
 		// Index 0 is already on top; -1 (absent) skips both steps and leaves the selection
 		// unchanged.
 		if (index > 0) {
-			listModel.removeElement(selectvalue);
+			listModel.remove(index);
 			listModel.insertElementAt(selectvalue, 0);
 			index = 0;
 		}
