@@ -164,10 +164,9 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		signerName    = "?";
 		isSHA1Signed  = false;
 		
-		try {
+		try (JarVerifier verifier = new JarVerifier(url)) {
 			
 			// Archiv prüfen
-			JarVerifier verifier = new JarVerifier(url);
 			verifier.verify();
 			
 		} catch (Throwable e) {
@@ -239,10 +238,13 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		
 		// Zertifikat der CertValidator.jar auslesen
 		java.net.URL url = CertValidator.class.getProtectionDomain().getCodeSource().getLocation();
-		java.security.cert.X509Certificate cert = (new JarVerifier(url)).verify(true);
+		java.security.cert.X509Certificate cert;
+		try (JarVerifier verifier = new JarVerifier(url)) {
+			cert = verifier.verify(true);
+		}
 		
-		// Aussteller Namen auslesen
-		providerName = cert.getSubjectX500Principal().getName();
+		// Aussteller Namen auslesen (das SHA1 signierte Hersteller-Archiv liefert kein Zertifikat)
+		if(cert != null) providerName = cert.getSubjectX500Principal().getName();
 	}
 	
 	/**
@@ -323,7 +325,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 					dlg.dispose();
 				} catch (Throwable tdd) {
 					if(netx.jnlp.runtime.JNLPRuntime.isDebug())
-						System.out.println("CertValidator.showMessageDialog: Exception (dispose Dialog) !\n"+NetxUtils.getStackTrace(t));
+						System.out.println("CertValidator.showMessageDialog: Exception (dispose Dialog) !\n"+NetxUtils.getStackTrace(tdd));
 				}
 			}
 		}
@@ -348,7 +350,8 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		/** Ablehnen (Abbruch). */
 		private javax.swing.JButton cancelButton  = null;
 
-		protected int option = 0;
+		/** Ohne betätigten Button (Fenster geschlossen) gilt Abbrechen. */
+		protected int option = 1; // JOptionPane.NO_OPTION
 
 		/**
 		 * Konstruktor: Erzeugt ein neues OptionPaneKeyListener Objekt.
@@ -541,7 +544,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 	 * Tool to verify the signed jar archive.
 	 * <p>
 	 */
-	class JarVerifier {
+	class JarVerifier implements java.io.Closeable {
 		/** Original URL of JAR Archive (in JAR format) */
 		private URL jarURL = null;
 		
@@ -602,7 +605,8 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		 * 
 		 * @param getProviderData if <code>true</code> only the first certificate
 		 *   chain of each entry is checked and the valid certificate is returned.
-		 * @return the valid certificate if requested, otherwise <code>null</code>.
+		 * @return the valid certificate if requested (none for the maker's SHA1 signed
+		 *   archive), otherwise <code>null</code>.
 		 * @throws Throwable Any Errors during the validation.
 		 */
 		public java.security.cert.X509Certificate verify(boolean getProviderData) throws Throwable {
@@ -652,6 +656,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 			Enumeration<JarEntry> e = entriesVec.elements();
 
 			boolean needSigner = true;
+			boolean isPerform  = false;
 			while (e.hasMoreElements()) {
 				JarEntry je = e.nextElement();
 
@@ -659,6 +664,8 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 				if ((certs == null) || (certs.length == 0)) {
 					// Check for SHA signed JarFile
 					if(!je.getName().startsWith("META-INF")) {
+						// Jeder Eintrag wird für sich geprüft
+						isSHA1Signed = false;
 						Attributes a = je.getAttributes();
 						Iterator it = (a != null? a : new Attributes()).keySet().iterator();
 						while(it.hasNext()) {
@@ -672,13 +679,15 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 						// SH1 Signiert oder einfach unsigniert ?
 						if(isSHA1Signed) {
 							// SH1 Signiert, prüfen evtl. Hersteller-Archiv
-							if(isProbablyPerform(man, entriesVec)) {
+							if(isPerform || isProbablyPerform(man, entriesVec)) {
 								// scheint das Hersteller-Archiv zu sein, kein Fehler
-								if(JNLPRuntime.isDebug()) {
+								if(JNLPRuntime.isDebug() && !isPerform) {
 									System.out.println("The SHA1 signing of jar-Files is no longer supported by this java version !");
 									System.out.println("But the Signer is propably Examplesoft, therefor no Security Exception is thrown !");
 								}
-								return certX509;
+								// Die übrigen Einträge werden weiter geprüft
+								isPerform = true;
+								continue;
 							}
 							if(JNLPRuntime.isDebug())
 								System.out.println("The SHA1 signing of jar-Files is no longer supported by this java version !");
@@ -794,10 +803,10 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 				MessageDigest sha = MessageDigest.getInstance("SHA-256");
 				sha.update(key);
 	
-				String thumbprint = new String(sha.digest());
+				byte[] thumbprint = sha.digest();
 	
 				java.util.Base64.Encoder encoder = java.util.Base64.getEncoder();
-				return new String(encoder.encode(thumbprint.getBytes()));
+				return new String(encoder.encode(thumbprint));
 			} catch(Throwable  t) {
 				// Fehler ignorieren
 				if(netx.jnlp.runtime.JNLPRuntime.isDebug())
@@ -896,6 +905,17 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 				}
 			}
 			return found;
+		}
+
+		/**
+		 * Gibt das Archiv wieder frei (und damit alle seine Streams).
+		 */
+		public void close() {
+			try {
+				if (jarFile != null) jarFile.close();
+			} catch (Throwable t) {
+				// Egal
+			}
 		}
 
 		/**

@@ -10,13 +10,23 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,7 +49,7 @@ public class CertValidatorTest {
 
 	private static URL trusted, untrusted, unsigned;
 
-	private final CertValidator validator = CertValidator.getObject();
+	private Object validator = CertValidator.getObject();
 
 	@BeforeClass
 	public static void makeJars() throws Exception {
@@ -51,7 +61,7 @@ public class CertValidatorTest {
 		keyStore.load(new FileInputStream(new File(folder.getRoot(), "trusted.p12")), "secret".toCharArray());
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest(keyStore.getCertificate("trusted").getEncoded());
 		CertValidator.getObject().addCertificateStrings(
-				new String[] {Base64.getEncoder().encodeToString(new String(digest).getBytes())});
+				new String[] {Base64.getEncoder().encodeToString(digest)});
 		JNLPRuntime.setDebug(true);
 	}
 
@@ -86,13 +96,45 @@ public class CertValidatorTest {
 		assertEquals(tool, 0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
+	/**
+	 * An archive as this Java sees the maker's SHA1 signed one: the maker's manifest with SHA1
+	 * digests, and its signature files, which no longer verify, as unsigned entries.
+	 */
+	private static URL makersJar(String name, Map<String, byte[]> files, String unsignedFile) throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().putValue("Created-By", "1.4.2_19 (Sun Microsystems Inc.)");
+		manifest.getMainAttributes().putValue("Application-Name", "Java based Dialog Server");
+		for (Map.Entry<String, byte[]> file : files.entrySet()) {
+			Attributes digest = new Attributes();
+			digest.putValue("SHA1-Digest", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(file.getValue())));
+			manifest.getEntries().put(file.getKey(), digest);
+		}
+		File jar = folder.newFile(name + ".jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+		for (String signature : new String[] {"META-INF/PERFORM.SF", "META-INF/PERFORM.DSA"}) {
+			out.putNextEntry(new JarEntry(signature));
+			out.write(1);
+		}
+		for (Map.Entry<String, byte[]> file : files.entrySet()) {
+			out.putNextEntry(new JarEntry(file.getKey()));
+			out.write(file.getValue());
+		}
+		if (unsignedFile != null) {
+			out.putNextEntry(new JarEntry(unsignedFile));
+			out.write(1);
+		}
+		out.close();
+		return jar.toURI().toURL();
+	}
+
 	/** Validates the jar, checks the answer and returns the debug output. */
-	private String validate(URL url, boolean answer) {
+	private String validate(URL url, boolean answer) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));
 		try {
-			assertEquals(answer, validator.validateJar(url));
+			assertEquals(answer, validator.getClass().getMethod("validateJar", URL.class).invoke(validator, url));
 		} finally {
 			System.setOut(out);
 		}
@@ -100,25 +142,25 @@ public class CertValidatorTest {
 	}
 
 	@Test
-	public void test1_firstCallCannotVerifyTheFolderThatHoldsCertValidator() {
+	public void test1_firstCallCannotVerifyTheFolderThatHoldsCertValidator() throws Exception {
 		String output = validate(trusted, true);
 		assertTrue(output, output.contains("Initialize Exception"));
 		assertTrue(output, output.contains("The application's digital signature cannot be verified !"));
 	}
 
 	@Test
-	public void test2_nullUrlGivesFalse() {
+	public void test2_nullUrlGivesFalse() throws Exception {
 		validate(null, false);
 	}
 
 	@Test
-	public void test3_jarSignedByTrustedCertificatePasses() {
+	public void test3_jarSignedByTrustedCertificatePasses() throws Exception {
 		String output = validate(trusted, true);
 		assertFalse(output, output.contains("Verification Exception"));
 	}
 
 	@Test
-	public void test4_otherJarsWarnAndTheHeadlessAnswerIsContinue() {
+	public void test4_otherJarsWarnAndTheHeadlessAnswerIsContinue() throws Exception {
 		String output = validate(unsigned, true);
 		assertTrue(output, output.contains("Archive has unsigned class files: app/Main.class"));
 
@@ -129,7 +171,7 @@ public class CertValidatorTest {
 	}
 
 	@Test
-	public void test5_germanWarning() {
+	public void test5_germanWarning() throws Exception {
 		JNLPRuntime.isGermanLanguage = true;
 		try {
 			String output = validate(untrusted, true);
@@ -137,6 +179,40 @@ public class CertValidatorTest {
 			assertTrue(output, output.contains("Signierer:   CN=Untrusted\n"));
 		} finally {
 			JNLPRuntime.isGermanLanguage = false;
+		}
+	}
+
+	@Test
+	public void test6_makersSha1ArchivePassesButAnAddedUnsignedClassWarns() throws Exception {
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		files.put("app/Main.class", new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE});
+		String output = validate(makersJar("makers", files, null), true);
+		assertFalse(output, output.contains("Verification Exception"));
+
+		output = validate(makersJar("makersPlusOne", files, "app/Extra.class"), true);
+		assertTrue(output, output.contains("Archive has unsigned class files: app/Extra.class"));
+	}
+
+	@Test
+	public void test7_closingTheWarningWithoutAButtonCancels() {
+		JOptionPane pane = new JOptionPane("?", JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[] {"Continue", "Cancel"});
+		assertEquals(JOptionPane.NO_OPTION, CertValidator.getObject().new OptionPaneKeyListener(pane, "Continue", "Cancel").getOption());
+	}
+
+	@Test
+	public void test8_runningFromTheMakersArchiveChecksTheFirstJar() throws Exception {
+		Path classes = Paths.get(CertValidator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		try (Stream<Path> paths = Files.walk(classes)) {
+			for (Path path : paths.filter(Files::isRegularFile).collect(Collectors.toList()))
+				files.put(classes.relativize(path).toString().replace(File.separatorChar, '/'), Files.readAllBytes(path));
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {makersJar("netx", files, null)}, null)) {
+			loader.loadClass(JNLPRuntime.class.getName()).getMethod("setDebug", boolean.class).invoke(null, true);
+			validator = loader.loadClass(CertValidator.class.getName()).getMethod("getObject").invoke(null);
+			String output = validate(unsigned, true);
+			assertFalse(output, output.contains("Initialize Exception"));
+			assertTrue(output, output.contains("Archive has unsigned class files: app/Main.class"));
 		}
 	}
 }
