@@ -1,7 +1,6 @@
 package netx.jnlp;
 
 import java.net.URL;
-import java.text.Collator;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -181,9 +180,10 @@ public class JREDesc {
             veri = ite.next();
             String ver = veri.toString();
             // The map is walked from the highest version down, so the first hit is the newest JRE
-            // in range. The bounds use plain String comparison. A max of "z" sorts after every
-            // version starting with a digit, so it means there is no upper bound.
-            if (ver.compareTo(verMax) <= 0 && ver.compareTo(jres[0]) >= 0) {
+            // in range. The bounds are compared by number, as the map is sorted (newest first, so
+            // compareTo >= 0 means not newer). A max of "z" sorts after every version starting
+            // with a digit, so it means there is no upper bound.
+            if (((StringNumberComparable) veri).compareTo(verMax) >= 0 && ((StringNumberComparable) veri).compareTo(jres[0]) <= 0) {
               ret =  (String)summary.get(veri);
               if (JNLPRuntime.isDebug()) {
                 System.out.println("Recommended java version found: "+ver);
@@ -262,10 +262,13 @@ public class JREDesc {
           if (verMax.indexOf('_') == -1) {
             verMax = verMax + ".z";
           }
-          // Resulting bounds: "1.6-" gives {"1.0","1.6"}, and a lone "1.6+" gives {"1.6","z"}. A
+          // The installed versions have their '_' replaced by '.', so the bounds have too.
+          verMin = verMin.replace('_', '.');
+          verMax = verMax.replace('_', '.');
+          // Resulting bounds: "1.6-" gives {"1.0","1.6.z"}, and a lone "1.6+" gives {"1.6","z"}. A
           // '+' on the last sorted entry also leaves the top open.
           if (minFlag == -1) {
-            return new String[] { "1.0", (sz == 1? verMin : verMin)  };
+            return new String[] { "1.0", verMax  };
           }
           if (minFlag ==  1 && sz == 1) {
             return new String[]  { verMin, "z" };
@@ -282,20 +285,19 @@ public class JREDesc {
 
   private Object[] splitAndSortJREs(String str) {
       Object[] arr = null;
-      // Sorted by the default Collator, not by StringNumberComparable. So arr[0] and arr[sz - 1]
-      // are the first and last entries by collation, and entries that collate equal collapse into
-      // one.
-      Collection list = new TreeSet<StringNumberComparable>(Collator.getInstance());
+      // Sorted by number, oldest first (StringNumberComparable sorts newest first). So arr[0] and
+      // arr[sz - 1] are the lowest and highest entries, and equal entries collapse into one.
+      Collection list = new TreeSet<StringNumberComparable>(Collections.reverseOrder());
       int    ind = 0;
       int    ix;
       try {
         // Splits on single spaces, so a double space yields an empty entry. A null string throws
         // here, which is caught and leaves the array empty.
         while ((ix = str.indexOf(' ', ind)) != -1) {
-            list.add(str.substring(ind, ix));
+            list.add(new StringNumberComparable(str.substring(ind, ix)));
             ind = ix + 1;
         }
-        list.add(str.substring(ind));
+        list.add(new StringNumberComparable(str.substring(ind)));
       } catch (Exception error) {
       }
           arr = list.toArray();

@@ -23,6 +23,7 @@ import netx.jnlp.runtime.JNLPRuntime;
 public class JREDescTest {
 
     private static final String JAVA8 = "C:\\Java\\jre1.8.0_201";
+    private static final String JDK11 = "C:\\Java\\jdk-11";
     private static final String ADOPTIUM21 = "C:\\Adoptium\\jdk-21";
     private static final String OPENJ9_9 = "C:\\AdoptOpenJDK\\jre-9-openj9";
     private static final String JDK25_32BIT = "C:\\Java32\\jdk-25";
@@ -34,7 +35,7 @@ public class JREDescTest {
     public static void fillRegistry() throws Exception {
         String view = "64";
         value(view, "SOFTWARE\\JavaSoft\\Java Runtime Environment\\1.8.0_201", "JavaHome", JAVA8 + "\\");
-        value(view, "SOFTWARE\\JavaSoft\\JDK\\11.0.12", "JavaHome", "C:\\Java\\jdk-11");
+        value(view, "SOFTWARE\\JavaSoft\\JDK\\11.0.12", "JavaHome", JDK11);
         value(view, "SOFTWARE\\JavaSoft\\JDK\\17.0.2", "JavaHome", "C:\\Java\\jdk-17");
         value(view, "SOFTWARE\\Eclipse Adoptium\\JDK\\21.0.1.12-hotspot\\hotspot\\MSI", "Path", ADOPTIUM21);
         value(view, "SOFTWARE\\AdoptOpenJDK\\JRE\\9.0.4.11\\openj9\\MSI", "Path", OPENJ9_9);
@@ -71,9 +72,18 @@ public class JREDescTest {
         System.setProperty("sun.arch.data.model", "64");
         assertEquals(ADOPTIUM21, home("1.8+"));
         assertEquals(JAVA8, home("1.8"));
-        assertEquals(OPENJ9_9, home("11-"));
+        assertEquals(JDK11, home("11-"));
         assertNull(home("1.5-"));
         assertNull(home(null));
+    }
+
+    @Test
+    public void updateNumbersCompareByNumberWithUnderscoresAsDots() {
+        JNLPRuntime.isWindows = true;
+        System.setProperty("sun.arch.data.model", "64");
+        assertEquals(JAVA8, home("1.8.0_65 1.8.0_999"));
+        assertNull(home("1.8.0_65-"));
+        assertEquals(JDK11, home("11.0.9 11.0.20"));
     }
 
     @Test
