@@ -97,7 +97,9 @@ public class PropertiesFile extends Properties
 	loaded = true;
 	try {
 	    if (!file.exists()) return;
-	    load(new FileInputStream(file));
+	    try (FileInputStream in = new FileInputStream(file)) {
+		load(in);
+	    }
 	} catch (IOException ioe) {
 	    // must not have anything (that's ok)
 	}
@@ -109,8 +111,8 @@ public class PropertiesFile extends Properties
     public void store()
     {
 	if (!loaded) return; // No need to store
-	try {
-	    store(new FileOutputStream(file), header);
+	try (FileOutputStream out = new FileOutputStream(file)) {
+	    store(out, header);
 	} catch (IOException ioe) {
 	    // hmm, cannot write
 	}

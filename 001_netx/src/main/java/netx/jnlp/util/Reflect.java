@@ -106,7 +106,7 @@ public class Reflect {
 	try {
 	    // check for obvious method
 	    while (clazz != null) {
-		Method meths[] = clazz.getMethods();
+		Method meths[] = accessible ? clazz.getDeclaredMethods() : clazz.getMethods();
 		for (int i = 0; i < meths.length; i++) {
 		    if (meths[i].getName().equals(method) &&
 			meths[i].getParameterTypes().length == args.length)
