@@ -128,7 +128,7 @@ public class PJList extends JList {
 			setText((value == null) ? "" : value.toString());
 			setEnabled(list.isEnabled());
 			setFont(list.getFont());
-			setBorder((cellHasFocus) ? UIManager.getBorder("List.focusCellHighlightBorder") : UIManager.getBorder("List.focusCellHighlightBorder"));
+			setBorder((cellHasFocus) ? UIManager.getBorder("List.focusCellHighlightBorder") : UIManager.getBorder("List.noFocusBorder"));
 
 			return this;
 		}

@@ -185,7 +185,7 @@ public class ExtendedGridLayout implements LayoutManager2 {
 					parentWidth += computeColumnWidth(i);
 
 				// E.g. 3 rows of height 20, yGap 2 and no insets give a height of 60 + 4 = 64.
-				parentHeight += (yGap * (rows - 1) + insets.top + insets.bottom + layoutInsets.top + layoutInsets.bottom);
+				parentHeight += (yGap * Math.max(rows - 1, 0) + insets.top + insets.bottom + layoutInsets.top + layoutInsets.bottom);
 				parentWidth += (xGap * (columns - 1) + insets.right + insets.left + layoutInsets.left + layoutInsets.right);
 
 				return new Dimension(parentWidth, parentHeight);
