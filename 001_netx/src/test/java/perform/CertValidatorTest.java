@@ -132,13 +132,13 @@ public class CertValidatorTest {
 	private String validate(URL url, boolean answer) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
+		System.setOut(new PrintStream(buffer, true, "UTF-8"));
 		try {
 			assertEquals(answer, validator.getClass().getMethod("validateJar", URL.class).invoke(validator, url));
 		} finally {
 			System.setOut(out);
 		}
-		return buffer.toString();
+		return buffer.toString("UTF-8");
 	}
 
 	@Test
