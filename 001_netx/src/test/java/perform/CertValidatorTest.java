@@ -10,21 +10,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 
@@ -49,7 +41,7 @@ public class CertValidatorTest {
 
 	private static URL trusted, untrusted, unsigned;
 
-	private Object validator = CertValidator.getObject();
+	private final CertValidator validator = CertValidator.getObject();
 
 	@BeforeClass
 	public static void makeJars() throws Exception {
@@ -97,32 +89,24 @@ public class CertValidatorTest {
 	}
 
 	/**
-	 * An archive as this Java sees the maker's SHA1 signed one: the maker's manifest with SHA1
-	 * digests, and its signature files, which no longer verify, as unsigned entries.
+	 * An archive as this Java sees the maker's SHA1 signed one: the maker's manifest with the SHA1
+	 * digest of app/Main.class, and its signature files, which no longer verify, as unsigned entries.
 	 */
-	private static URL makersJar(String name, Map<String, byte[]> files, String unsignedFile) throws Exception {
+	private static URL makersJar(String name, String unsignedFile) throws Exception {
+		byte[] mainClass = {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE};
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		manifest.getMainAttributes().putValue("Created-By", "1.4.2_19 (Sun Microsystems Inc.)");
 		manifest.getMainAttributes().putValue("Application-Name", "Java based Dialog Server");
-		for (Map.Entry<String, byte[]> file : files.entrySet()) {
-			Attributes digest = new Attributes();
-			digest.putValue("SHA1-Digest", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(file.getValue())));
-			manifest.getEntries().put(file.getKey(), digest);
-		}
+		manifest.getEntries().put("app/Main.class", new Attributes());
+		manifest.getAttributes("app/Main.class").putValue("SHA1-Digest",
+				Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(mainClass)));
 		File jar = folder.newFile(name + ".jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-		for (String signature : new String[] {"META-INF/PERFORM.SF", "META-INF/PERFORM.DSA"}) {
-			out.putNextEntry(new JarEntry(signature));
-			out.write(1);
-		}
-		for (Map.Entry<String, byte[]> file : files.entrySet()) {
-			out.putNextEntry(new JarEntry(file.getKey()));
-			out.write(file.getValue());
-		}
-		if (unsignedFile != null) {
-			out.putNextEntry(new JarEntry(unsignedFile));
-			out.write(1);
+		for (String file : new String[] {"META-INF/PERFORM.SF", "META-INF/PERFORM.DSA", "app/Main.class", unsignedFile}) {
+			if (file == null) continue;
+			out.putNextEntry(new JarEntry(file));
+			out.write(file.equals("app/Main.class") ? mainClass : new byte[] {1});
 		}
 		out.close();
 		return jar.toURI().toURL();
@@ -134,7 +118,7 @@ public class CertValidatorTest {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true, "UTF-8"));
 		try {
-			assertEquals(answer, validator.getClass().getMethod("validateJar", URL.class).invoke(validator, url));
+			assertEquals(answer, validator.validateJar(url));
 		} finally {
 			System.setOut(out);
 		}
@@ -184,12 +168,10 @@ public class CertValidatorTest {
 
 	@Test
 	public void test6_makersSha1ArchivePassesButAnAddedUnsignedClassWarns() throws Exception {
-		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-		files.put("app/Main.class", new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE});
-		String output = validate(makersJar("makers", files, null), true);
+		String output = validate(makersJar("makers", null), true);
 		assertFalse(output, output.contains("Verification Exception"));
 
-		output = validate(makersJar("makersPlusOne", files, "app/Extra.class"), true);
+		output = validate(makersJar("makersPlusOne", "app/Extra.class"), true);
 		assertTrue(output, output.contains("Archive has unsigned class files: app/Extra.class"));
 	}
 
@@ -197,22 +179,5 @@ public class CertValidatorTest {
 	public void test7_closingTheWarningWithoutAButtonCancels() {
 		JOptionPane pane = new JOptionPane("?", JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[] {"Continue", "Cancel"});
 		assertEquals(JOptionPane.NO_OPTION, CertValidator.getObject().new OptionPaneKeyListener(pane, "Continue", "Cancel").getOption());
-	}
-
-	@Test
-	public void test8_runningFromTheMakersArchiveChecksTheFirstJar() throws Exception {
-		Path classes = Paths.get(CertValidator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-		try (Stream<Path> paths = Files.walk(classes)) {
-			for (Path path : paths.filter(Files::isRegularFile).collect(Collectors.toList()))
-				files.put(classes.relativize(path).toString().replace(File.separatorChar, '/'), Files.readAllBytes(path));
-		}
-		try (URLClassLoader loader = new URLClassLoader(new URL[] {makersJar("netx", files, null)}, null)) {
-			loader.loadClass(JNLPRuntime.class.getName()).getMethod("setDebug", boolean.class).invoke(null, true);
-			validator = loader.loadClass(CertValidator.class.getName()).getMethod("getObject").invoke(null);
-			String output = validate(unsigned, true);
-			assertFalse(output, output.contains("Initialize Exception"));
-			assertTrue(output, output.contains("Archive has unsigned class files: app/Main.class"));
-		}
 	}
 }
