@@ -923,7 +923,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		 */
 		protected void finalize() throws Throwable {
 			// Gib den File Handle frei
-			jarFile.close();
+			close();
 		}
 	}
 }

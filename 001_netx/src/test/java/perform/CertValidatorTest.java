@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -39,6 +40,8 @@ public class CertValidatorTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	private static final byte[] MAIN_CLASS = {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE};
+
 	private static URL trusted, untrusted, unsigned;
 
 	private final CertValidator validator = CertValidator.getObject();
@@ -63,12 +66,21 @@ public class CertValidatorTest {
 	}
 
 	private static File jar(String name) throws Exception {
-		File file = folder.newFile(name + ".jar");
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		return jar(name, manifest);
+	}
+
+	/** A jar with this manifest that holds app/Main.class, then each further file with one byte. */
+	private static File jar(String name, Manifest manifest, String... files) throws Exception {
+		File file = folder.newFile(name + ".jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(file), manifest);
 		out.putNextEntry(new JarEntry("app/Main.class"));
-		out.write(new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE});
+		out.write(MAIN_CLASS);
+		for (String other : files) {
+			out.putNextEntry(new JarEntry(other));
+			out.write(1);
+		}
 		out.close();
 		return file;
 	}
@@ -92,24 +104,17 @@ public class CertValidatorTest {
 	 * An archive as this Java sees the maker's SHA1 signed one: the maker's manifest with the SHA1
 	 * digest of app/Main.class, and its signature files, which no longer verify, as unsigned entries.
 	 */
-	private static URL makersJar(String name, String unsignedFile) throws Exception {
-		byte[] mainClass = {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE};
+	private static URL makersJar(String name, String... unsignedFiles) throws Exception {
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		manifest.getMainAttributes().putValue("Created-By", "1.4.2_19 (Sun Microsystems Inc.)");
 		manifest.getMainAttributes().putValue("Application-Name", "Java based Dialog Server");
 		manifest.getEntries().put("app/Main.class", new Attributes());
 		manifest.getAttributes("app/Main.class").putValue("SHA1-Digest",
-				Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(mainClass)));
-		File jar = folder.newFile(name + ".jar");
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-		for (String file : new String[] {"META-INF/PERFORM.SF", "META-INF/PERFORM.DSA", "app/Main.class", unsignedFile}) {
-			if (file == null) continue;
-			out.putNextEntry(new JarEntry(file));
-			out.write(file.equals("app/Main.class") ? mainClass : new byte[] {1});
-		}
-		out.close();
-		return jar.toURI().toURL();
+				Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(MAIN_CLASS)));
+		String[] files = Arrays.copyOf(new String[] {"META-INF/PERFORM.SF", "META-INF/PERFORM.DSA"}, 2 + unsignedFiles.length);
+		System.arraycopy(unsignedFiles, 0, files, 2, unsignedFiles.length);
+		return jar(name, manifest, files).toURI().toURL();
 	}
 
 	/** Validates the jar, checks the answer and returns the debug output. */
@@ -168,7 +173,7 @@ public class CertValidatorTest {
 
 	@Test
 	public void test6_makersSha1ArchivePassesButAnAddedUnsignedClassWarns() throws Exception {
-		String output = validate(makersJar("makers", null), true);
+		String output = validate(makersJar("makers"), true);
 		assertFalse(output, output.contains("Verification Exception"));
 
 		output = validate(makersJar("makersPlusOne", "app/Extra.class"), true);
