@@ -7,7 +7,7 @@ import perform.CertValidator;
 
 /**
  * Prints the JRE home picked for a j2se version, then the answer of validateJar for each jar given.
- * Run: java -cp 001_netx/target/netx-23.03.10.jar examples/NetxExample.java <j2se version> <jar>...
+ * Run: java -cp netx/target/netx-23.03.10.jar examples/NetxExample.java <j2se version> <jar>...
  */
 public class NetxExample {
 

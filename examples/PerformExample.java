@@ -15,7 +15,7 @@ import perform.layout.RelativeLayout;
 
 /**
  * Opens a window that uses each Swing part once.
- * Run: java -cp 002_perform/target/perform-23.03.10.jar examples/PerformExample.java
+ * Run: java -cp perform/target/perform-23.03.10.jar examples/PerformExample.java
  */
 public class PerformExample {
 
