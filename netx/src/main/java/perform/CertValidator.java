@@ -351,7 +351,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		private javax.swing.JButton cancelButton  = null;
 
 		/** Ohne betätigten Button (Fenster geschlossen) gilt Abbrechen. */
-		protected int option = 1; // JOptionPane.NO_OPTION
+		protected int option = javax.swing.JOptionPane.NO_OPTION;
 
 		/**
 		 * Konstruktor: Erzeugt ein neues OptionPaneKeyListener Objekt.
@@ -399,12 +399,12 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 				// Der Focus liegt im Textfeld des Dialogs, oder auf dem Search-Button:
 				//     dann wird der Search-Button betaetigt
 				if ((e.getSource() == field) || (e.getSource() == searchButton)) {
-					option = 0; // JOptionPane.YES_OPTION
+					option = javax.swing.JOptionPane.YES_OPTION;
 					searchButton.doClick();
 				// Der Focus liegt auf dem Cancel-Button:
 				//     dann wird der Cancel-Button betaetigt
 				} else if (e.getSource() == cancelButton) {
-					option = 1; // JOptionPane.NO_OPTION
+					option = javax.swing.JOptionPane.NO_OPTION;
 					cancelButton.doClick();
 				}
 			}			
@@ -421,10 +421,10 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		public void actionPerformed(java.awt.event.ActionEvent e) {
 			// Search-Button angeklickt
 			if (e.getSource() == searchButton) {
-				option = 0; // JOptionPane.YES_OPTION
+				option = javax.swing.JOptionPane.YES_OPTION;
 			// Cancel-Button angeklickt
 			} else if (e.getSource() == cancelButton) {
-				option = 1; // JOptionPane.NO_OPTION
+				option = javax.swing.JOptionPane.NO_OPTION;
 			}
 		}
 
@@ -578,7 +578,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 			} 
 
 			// Zugriff auf Archiv
-			JarFile jarFile = AccessController.doPrivileged(
+			return AccessController.doPrivileged(
 					new PrivilegedExceptionAction<JarFile>() {
 						public JarFile run() throws Exception {
 							JarURLConnection jarConnection = (JarURLConnection) jarURL.openConnection();	
@@ -586,7 +586,6 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 							return jarConnection.getJarFile();
 						}
 					});
-			return jarFile;
 		}
 
 		/**
