@@ -336,7 +336,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 	/**
 	 * Version des Dialogs Option Pane, fuer das wir einen KeyListener registrieren, 
 	 *  damit bei "Enter"-Betaetigung der Button betaetigt wird, auf dem der Focus liegt
-	 *  (im Textfeld immer der "Search"-Button).
+	 *  (im Textfeld immer der "Continue"-Button).
 	 * <p>
 	 */
 	class OptionPaneKeyListener implements java.awt.event.KeyListener, java.awt.event.ActionListener {
@@ -345,7 +345,7 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		private javax.swing.JTextField field      = null;
 
 		/** Erlauben (Bestätigen). */
-		private javax.swing.JButton searchButton  = null;
+		private javax.swing.JButton continueButton = null;
 
 		/** Ablehnen (Abbruch). */
 		private javax.swing.JButton cancelButton  = null;
@@ -357,21 +357,21 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		 * Konstruktor: Erzeugt ein neues OptionPaneKeyListener Objekt.
 		 * (Soll verhindern, dass ein Drücken der "Enter"-Taste im Textfeld den falschen Button betaetigt!)
 		 * @param optPane Das OptionPane Object, aus dem die relevanten Informationen ermittelt werden.
-		 * @param searchCaption Die Beschriftung des "Bestätigen"-Buttons.
+		 * @param continueCaption Die Beschriftung des "Bestätigen"-Buttons.
 		 * @param cancelCaption Die Beschriftung des "Abbrechen"-Buttons.
 		 */
-		public OptionPaneKeyListener(javax.swing.JOptionPane optPane, String searchCaption, String cancelCaption) {
+		public OptionPaneKeyListener(javax.swing.JOptionPane optPane, String continueCaption, String cancelCaption) {
 			try {
 				// Die benötigten Komponenten finden
-				getOptionPaneComponents(optPane, searchCaption, cancelCaption);
+				getOptionPaneComponents(optPane, continueCaption, cancelCaption);
 
 				// Bei allen gültigen Komponenten den KeyListener registrieren.
 				if (field != null) field.addKeyListener(this);
 
 				// Bei allen gültigen Komponenten den KeyListener registrieren.
-				if (searchButton != null) {
-					searchButton.addKeyListener(this);
-					searchButton.addActionListener(this);
+				if (continueButton != null) {
+					continueButton.addKeyListener(this);
+					continueButton.addActionListener(this);
 				}
 				// Bei allen gültigen Komponenten den KeyListener registrieren.
 				if (cancelButton != null) {
@@ -394,13 +394,13 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		 * Wird gefeuert, wenn eine Taste losgelassen wird.
 		 */
 		public void keyReleased(java.awt.event.KeyEvent e) { 
-			// Wird die "Enter"-Taste betaetigt, dann wird der Search- oder der Cancel-Button betaetigt.
+			// Wird die "Enter"-Taste betaetigt, dann wird der Continue- oder der Cancel-Button betaetigt.
 			if (e.getKeyChar() == java.awt.event.KeyEvent.VK_ENTER) {
-				// Der Focus liegt im Textfeld des Dialogs, oder auf dem Search-Button:
-				//     dann wird der Search-Button betaetigt
-				if ((e.getSource() == field) || (e.getSource() == searchButton)) {
+				// Der Focus liegt im Textfeld des Dialogs, oder auf dem Continue-Button:
+				//     dann wird der Continue-Button betaetigt
+				if ((e.getSource() == field) || (e.getSource() == continueButton)) {
 					option = javax.swing.JOptionPane.YES_OPTION;
-					searchButton.doClick();
+					continueButton.doClick();
 				// Der Focus liegt auf dem Cancel-Button:
 				//     dann wird der Cancel-Button betaetigt
 				} else if (e.getSource() == cancelButton) {
@@ -419,8 +419,8 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		 * Wird durch den ActionListener feuerbar, wenn einer der Buttons angeklickt wird.
 		 */
 		public void actionPerformed(java.awt.event.ActionEvent e) {
-			// Search-Button angeklickt
-			if (e.getSource() == searchButton) {
+			// Continue-Button angeklickt
+			if (e.getSource() == continueButton) {
 				option = javax.swing.JOptionPane.YES_OPTION;
 			// Cancel-Button angeklickt
 			} else if (e.getSource() == cancelButton) {
@@ -438,9 +438,9 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 			if (field != null) field.removeKeyListener(this);
 
 			// Bei allen gültigen Komponenten den KeyListener deregistrieren.
-			if (searchButton != null) {
-				searchButton.removeKeyListener(this);
-				searchButton.removeActionListener(this);
+			if (continueButton != null) {
+				continueButton.removeKeyListener(this);
+				continueButton.removeActionListener(this);
 			}
 
 			// Bei allen gültigen Komponenten den KeyListener deregistrieren.
@@ -461,24 +461,24 @@ public final class CertValidator extends Provider implements java.io.Serializabl
 		/**
 		 * Sucht alle Komponenten in der Option-Pane, die fuer uns interessant sind.
 		 * @param optPane Das OptionPane Object, aus dem die relevanten Informationen ermittelt werden.
-		 * @param searchCaption Die Beschriftung des "Bestätigen"-Buttons.
+		 * @param continueCaption Die Beschriftung des "Bestätigen"-Buttons.
 		 * @param cancelCaption Die Beschriftung des "Abbrechen"-Buttons.
 		 * @throws Throwable Fehler beim Durchsuchen der Komponenten.
 		 */
 		private void getOptionPaneComponents(java.awt.Container optPane, 
-				String searchCaption, String cancelCaption) throws Throwable {
+				String continueCaption, String cancelCaption) throws Throwable {
 			int ubound = optPane.getComponentCount();
 			for (int i = 0; i < ubound; i++) {
 				java.awt.Component comp = optPane.getComponent(i);
 				if (comp instanceof java.awt.Container) {
-					getOptionPaneComponents((java.awt.Container) comp, searchCaption, cancelCaption);
+					getOptionPaneComponents((java.awt.Container) comp, continueCaption, cancelCaption);
 				}
 				if (comp instanceof javax.swing.JTextField)
 					field = (javax.swing.JTextField) comp;
 				else if (comp instanceof javax.swing.JButton) {
 					javax.swing.JButton button = (javax.swing.JButton) comp;
-					if (button.getText().equals(searchCaption))
-						searchButton = button;
+					if (button.getText().equals(continueCaption))
+						continueButton = button;
 					else if (button.getText().equals(cancelCaption))
 						cancelButton = button;
 				}
