@@ -37,24 +37,24 @@ public class JREDesc {
           int lenStr = thisString.length();
           int lenO   = strOther.length();
           while (ind < lenStr && indO < lenO) {
-            String part0 = getPart(thisString, lenStr, ind);
-            ind += part0.length();
+            String partStr = getPart(thisString, lenStr, ind);
+            ind += partStr.length();
             String partO = getPart(strOther, lenO, indO);
             indO += partO.length();
-            if (isDigit(part0.charAt(0)) && isDigit(partO.charAt(0))) {
-              int lenPart = part0.length();
+            if (isDigit(partStr.charAt(0)) && isDigit(partO.charAt(0))) {
+              int lenPart = partStr.length();
               result = lenPart - partO.length();
               if (result != 0) {
                 return (result)*-1;
               }
               for (int i=0;i<lenPart;i++) {
-                result = part0.charAt(i) - partO.charAt(i);
+                result = partStr.charAt(i) - partO.charAt(i);
                 if (result != 0) {
                   return (result)*-1;
                 }
               }
             } else {
-              result = part0.compareTo(partO);
+              result = partStr.compareTo(partO);
               if (result != 0) {
                 return (result)*-1;
               }
@@ -155,8 +155,7 @@ public class JREDesc {
       return resources;
   }
   private static long heapToLong(String val) {
-    long ret = -1;
-    return ret;
+    return -1;
   }
 
   private String   minJavaVersion = null;
@@ -219,7 +218,6 @@ public class JREDesc {
 	 * version or parsing fails.
 	 */
 	private String[] getMinMaxJREs() {
-    String[] ret = null;
     String  verMin = null;
     String  verMax = null;
     int     minFlag = 0;
@@ -280,11 +278,10 @@ public class JREDesc {
         }
     } catch (Exception error) {
     }
-    return ret;
+    return null;
   }
 
   private Object[] splitAndSortJREs(String str) {
-      Object[] arr = null;
       // Sorted by number, oldest first (StringNumberComparable sorts newest first). So arr[0] and
       // arr[sz - 1] are the lowest and highest entries, and equal entries collapse into one.
       Collection list = new TreeSet<StringNumberComparable>(Collections.reverseOrder());
@@ -300,8 +297,7 @@ public class JREDesc {
         list.add(new StringNumberComparable(str.substring(ind)));
       } catch (Exception error) {
       }
-          arr = list.toArray();
-      return arr;
+      return list.toArray();
   }
 
   private Map getInstalledJREs() {
@@ -313,8 +309,8 @@ public class JREDesc {
     boolean is64Bit    = sunArch64.equals("64");
     boolean realArch64 = getRealOSArch() == 64;
     if (JNLPRuntime.isDebug()) {
-        String min = minJavaVersion == null? null : minJavaVersion;
-        String max = maxJavaVersion == null? null : maxJavaVersion;
+        String min = minJavaVersion;
+        String max = maxJavaVersion;
         if (min != null && max != null) {
             if (min.equals(max)) {
                 System.out.println("Java Version for JDLG from jnlp-File: "+ min);
