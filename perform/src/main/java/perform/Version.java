@@ -11,14 +11,12 @@ public class Version {
 
 		SimpleDateFormat sdf = new SimpleDateFormat();
 		sdf.applyPattern("dd.MM.yyyy HH:mm:ss");
-		Date date = new Date();
-		return sdf.format(date);
+		return sdf.format(new Date());
 	}
 
 	public static String getVersionString() {
 		// Yields "NetxLnk (V23.03.10)" for the current Modifier_Build value.
-		String strVersion = "NetxLnk (V" + Modifier_Build + ")";
-		return strVersion;
+		return "NetxLnk (V" + Modifier_Build + ")";
 	}
 
 }
