@@ -98,24 +98,22 @@ public class ExtendedGridLayout implements LayoutManager2 {
 				// rebuild layout grid
 				buildLayoutGrid(target);
 
-				// The names are swapped: columnWidths holds one height per row, rowHeights one
-				// width per column.
-				columnWidths = new int[rows]; // rows !!!!
-				rowHeights = new int[columns]; // columns !!!
+				rowHeights = new int[rows]; // rows !!!!
+				columnWidths = new int[columns]; // columns !!!
 				maxWidth = new int[columns]; // columns !!!
 
-				int currentFontHeight = 4;
+				int separatorHeight = 4;
 
 				// compute layout...
 				for (int i = 0; i < rows; i++) { // rows
 					// compute height of current row...
-					columnWidths[i] = computeRowHeight(i); // i = row id...
+					rowHeights[i] = computeRowHeight(i); // i = row id...
 				}
 				for (int i = 0; i < columns; i++) { // columns
 					// compute width of current column...
-					rowHeights[i] = computeColumnWidth(i); // i = column id...
+					columnWidths[i] = computeColumnWidth(i); // i = column id...
 					// maxWidth starts at 0, so this always equals the column width.
-					maxWidth[i] = Math.max(maxWidth[i], rowHeights[i]);
+					maxWidth[i] = Math.max(maxWidth[i], columnWidths[i]);
 				}
 
 				Insets tempInsets = target.getInsets();
@@ -135,9 +133,9 @@ public class ExtendedGridLayout implements LayoutManager2 {
 						} else if (currentComponent instanceof JSeparator) {
 							// Separators span the full column width with a fixed height of 4
 							// pixels, whatever the row height is.
-							currentComponent.setBounds(firstX, firstY, maxWidth[column], currentFontHeight);
+							currentComponent.setBounds(firstX, firstY, maxWidth[column], separatorHeight);
 							// supressing different max. width for each column (better: for JSeparator...)
-							rowHeights[column] = maxWidth[column];
+							columnWidths[column] = maxWidth[column];
 						} else {
 							if (prefWidth) {
 								// With prefWidth each component keeps its preferred size at the
@@ -145,15 +143,15 @@ public class ExtendedGridLayout implements LayoutManager2 {
 								// width and row height.
 								currentComponent.setBounds(firstX, firstY, getPreferredWidth(currentComponent), currentComponent.getPreferredSize().height);
 							} else {
-								currentComponent.setBounds(firstX, firstY, rowHeights[column], columnWidths[row]);
+								currentComponent.setBounds(firstX, firstY, columnWidths[column], rowHeights[row]);
 							}
 						}
 
 						// E.g. rows of height 20 and 25 with yGap 2 put the second row at top+22
 						// and the third at top+49.
-						firstY += columnWidths[row] + yGap;
+						firstY += rowHeights[row] + yGap;
 					}
-					firstX += rowHeights[column] + xGap;
+					firstX += columnWidths[column] + xGap;
 				}
 			} catch (Exception exc) {
 			} // end of try-catch...
@@ -174,14 +172,14 @@ public class ExtendedGridLayout implements LayoutManager2 {
 				buildLayoutGrid(target);
 				Insets insets = target.getInsets();
 
-				columnWidths = new int[rows];
-				rowHeights = new int[columns];
+				rowHeights = new int[rows];
+				columnWidths = new int[columns];
 
 				// compute layout...
-				for (int i = 0; i < columnWidths.length; i++) // rows
+				for (int i = 0; i < rowHeights.length; i++) // rows
 					parentHeight += computeRowHeight(i);
 
-				for (int i = 0; i < rowHeights.length; i++) // columns
+				for (int i = 0; i < columnWidths.length; i++) // columns
 					parentWidth += computeColumnWidth(i);
 
 				// E.g. 3 rows of height 20, yGap 2 and no insets give a height of 60 + 4 = 64.
@@ -353,8 +351,8 @@ public class ExtendedGridLayout implements LayoutManager2 {
 
 		boolean result = true;
 		int rowSize = row.size();
-		for (int iddx = column + 1; iddx < rowSize; iddx++) {
-			if (!(row.get(iddx) instanceof Dummy)) {
+		for (int idx = column + 1; idx < rowSize; idx++) {
+			if (!(row.get(idx) instanceof Dummy)) {
 				result = false;
 				break;
 			}
