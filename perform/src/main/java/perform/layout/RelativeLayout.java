@@ -16,33 +16,28 @@ import javax.swing.JComponent;
 public class RelativeLayout implements LayoutManager2 {
 
 	// instance variables...
-	private Container parentPeer = null;
-	private HashMap componentsAndPeers = null;
+	private Container parentContainer = null;
+	private HashMap componentWeights = null;
 
 	public RelativeLayout(Container target) {
 		super();
-		parentPeer = target;
-		componentsAndPeers = new HashMap();
-		return;
+		parentContainer = target;
+		componentWeights = new HashMap();
 	}
 
-	public void addLayoutComponent(Component name, Object value) {
+	public void addLayoutComponent(Component comp, Object constraints) {
 
 		// Every child needs an Integer constraint here; a missing or non-Integer value throws in
 		// layoutContainer.
-		componentsAndPeers.put(name, value);
-
-		return;
+		componentWeights.put(comp, constraints);
 	}
 
-	public void removeLayoutComponent(Component name) {
+	public void removeLayoutComponent(Component comp) {
 
-		componentsAndPeers.remove(name);
-
-		return;
+		componentWeights.remove(comp);
 	}
 
-	public void addLayoutComponent(String fromBase, Component peer) {
+	public void addLayoutComponent(String name, Component comp) {
 	}
 
 	public void invalidateLayout(Container c) {
@@ -58,14 +53,13 @@ public class RelativeLayout implements LayoutManager2 {
 
 	protected void finalize() throws Throwable {
 
-		if (parentPeer != null) {
-			parentPeer = null;
+		if (parentContainer != null) {
+			parentContainer = null;
 		}
-		if (componentsAndPeers != null) {
-			componentsAndPeers.clear();
-			componentsAndPeers = null;
+		if (componentWeights != null) {
+			componentWeights.clear();
+			componentWeights = null;
 		}
-		return;
 	}
 
 	public Dimension maximumLayoutSize(Container target) {
@@ -83,7 +77,7 @@ public class RelativeLayout implements LayoutManager2 {
 			Component component = null;
 
 			Dimension componentSize = null;
-			int FHeight = 0;
+			int fontHeight = 0;
 			Insets componentInsets = null;
 			int extendedHeight = 0;
 
@@ -91,12 +85,12 @@ public class RelativeLayout implements LayoutManager2 {
 				// track the largest preferred width and height over all widgets...
 				component = parent.getComponent(i);
 				componentSize = component.getPreferredSize();
-				FHeight = component.getFontMetrics(component.getFont()).getHeight();
+				fontHeight = component.getFontMetrics(component.getFont()).getHeight();
 				// Every child must be a JComponent, or this cast throws.
 				componentInsets = ((JComponent) component).getInsets();
 				// Height is at least one font line plus the child's vertical insets; e.g. font
 				// height 16 with insets 2 and 2 gives 20, even if the preferred height is smaller.
-				extendedHeight = FHeight + componentInsets.top + componentInsets.bottom;
+				extendedHeight = fontHeight + componentInsets.top + componentInsets.bottom;
 
 				extendedHeight = Math.max(extendedHeight, componentSize.height);
 
@@ -127,7 +121,7 @@ public class RelativeLayout implements LayoutManager2 {
 			Component component = null;
 
 			Dimension componentSize = null;
-			int FHeight = 0;
+			int fontHeight = 0;
 			Insets componentInsets = null;
 			int extendedHeight = 0;
 
@@ -135,10 +129,10 @@ public class RelativeLayout implements LayoutManager2 {
 				// track the largest minimum width and height over all widgets...
 				component = target.getComponent(i);
 				componentSize = component.getMinimumSize();
-				FHeight = component.getFontMetrics(component.getFont()).getHeight();
+				fontHeight = component.getFontMetrics(component.getFont()).getHeight();
 				// Every child must be a JComponent, or this cast throws.
 				componentInsets = ((JComponent) component).getInsets();
-				extendedHeight = FHeight + componentInsets.top + componentInsets.bottom;
+				extendedHeight = fontHeight + componentInsets.top + componentInsets.bottom;
 
 				extendedHeight = Math.max(extendedHeight, componentSize.height);
 
@@ -171,7 +165,7 @@ public class RelativeLayout implements LayoutManager2 {
 
 			int overallWeight = 0;
 			for (int i = 0; i < ncomponents; i++) {
-				overallWeight += ((Integer) componentsAndPeers.get(target.getComponent(i))).intValue();
+				overallWeight += ((Integer) componentWeights.get(target.getComponent(i))).intValue();
 			}
 
 			// A total weight of 0 becomes 1 to avoid dividing by zero; each child then gets width
@@ -182,19 +176,16 @@ public class RelativeLayout implements LayoutManager2 {
 			int startX = insets.left;
 			for (int i = 0; i < ncomponents; i++) {
 				// width of the current component according to its weight...
-				int calculatedValue = (int) Math.floor(width * (((Integer) componentsAndPeers.get(target.getComponent(i))).intValue() / ((double) divider)));
+				int calculatedValue = (int) Math.floor(width * (((Integer) componentWeights.get(target.getComponent(i))).intValue() / ((double) divider)));
 				target.getComponent(i).setBounds(startX, yCoordinate, calculatedValue, height);
 				startX += calculatedValue;
 			}
 		}
-		return;
 	}
 
 	public String toString() {
 
-		String retval = getClass().getName();
-
-		return retval;
+		return getClass().getName();
 	}
 
 }
